@@ -1,0 +1,5 @@
+package com.zenvotix.awlauncher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
