@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenvotix.awlauncher.db.Dao;
+import com.zenvotix.awlauncher.util.AWSqlUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -79,12 +86,17 @@ public class LauncherTest {
         ListAdapter adapter = grid(controller.get()).getAdapter();
         adapter.registerDataSetObserver(observer);
         controller.start().resume().visible();
-        for (int i = 0; i < 500 && !redrawn[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> redrawn[0]);
         adapter.unregisterDataSetObserver(observer);
-        assertTrue("refresh chain ended", redrawn[0]);
+    }
+
+    /** Runs the main looper, where the background threads post their results, until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TimeUnit.MILLISECONDS.sleep(10); // Thread.sleep would only move Robolectric's clock
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static GridView grid(MainActivity activity) {
@@ -124,5 +136,107 @@ public class LauncherTest {
         controller.pause().stop();
         resume(controller);
         assertEquals(List.of("Maps"), labels(controller.get()));
+    }
+
+    @Test
+    public void tappingACellStartsItsApp() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        resume(controller);
+        install("com.example.mail", "Mail", true);
+        install("com.example.widget", "Widget", false);
+        controller.pause().stop();
+        resume(controller);
+        MainActivity activity = controller.get();
+        GridView grid = grid(activity);
+        View mail = grid.getAdapter().getView(0, null, grid);
+        mail.performClick();
+        assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        mail.findViewById(R.id.imageView1).performClick();
+        assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        grid.performItemClick(mail, 0, 0);
+        assertEquals("com.example.mail", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsShortcutFollowsItsPackage() {
+        install("com.bluestacks.appsettings", "App Settings", true);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(app.getString(R.string.set_text), ((TextView) activity.findViewById(R.id.set_text)).getText().toString());
+        activity.findViewById(R.id.set_linear).performClick();
+        assertEquals("com.bluestacks.appsettings", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        install("com.bluestacks.appsettings", "", true);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.set_linear).getVisibility());
+    }
+
+    @Test
+    public void backKeyIsSwallowed() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+    }
+
+    private void broadcast(String action, String pkg) {
+        Intent intent = new Intent(action, Uri.parse("package:" + pkg));
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+            receiver.onReceive(app, intent);
+        }
+    }
+
+    @Test
+    public void packageBroadcastsUpdateTheGridTable() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        Dao dao = Dao.getInstance(app);
+
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dao.getAllByAW_TB().contains("com.example.mail"));
+
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
+        waitFor(() -> !dao.getAllByAW_TB().contains("com.example.mail"));
+
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        broadcast(Intent.ACTION_PACKAGE_ADDED, app.getPackageName());
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(dao.getAllByAW_TB().contains(app.getPackageName()));
+    }
+
+    @Test
+    public void awUtilSeedsLocalTableOnlyWhileEmpty() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        install("com.example.mail", "Mail", true);
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.example.system";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        pm.installPackage(system);
+        activity.awUtil.insertLocal_app_tab();
+        List<String> local = Dao.getInstance(app).getAllByLA_TB();
+        assertTrue(local.contains("com.example.mail"));
+        assertFalse(local.contains("com.example.system"));
+
+        install("com.example.maps", "Maps", true);
+        activity.awUtil.insertLocal_app_tab();
+        assertEquals(local, Dao.getInstance(app).getAllByLA_TB());
+    }
+
+    @Test
+    public void updateAwTabDropsUninstalledPackages() {
+        install("com.example.mail", "Mail", true);
+        Dao dao = Dao.getInstance(app);
+        dao.insertToAW_TB(List.of("com.example.mail", "com.example.gone"));
+        new AWSqlUtil(app).updateAwTab(dao.getAllByAW_TB());
+        assertEquals(List.of("com.example.mail"), dao.getAllByAW_TB());
     }
 }
