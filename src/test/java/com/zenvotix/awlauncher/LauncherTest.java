@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.zenvotix.awlauncher.adapter.ItemAdapter;
 import com.zenvotix.awlauncher.db.Dao;
 import com.zenvotix.awlauncher.util.AWSqlUtil;
 
@@ -74,6 +75,13 @@ public class LauncherTest {
         }
     }
 
+    /** Launches MainActivity as Android does and lets its first refresh chain end. */
+    private MainActivity launch() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        resume(controller);
+        return controller.get();
+    }
+
     /** Resumes the activity and runs the refresh chain until it redraws the grid. */
     private void resume(ActivityController<MainActivity> controller) throws InterruptedException {
         final boolean[] redrawn = {false};
@@ -86,17 +94,17 @@ public class LauncherTest {
         ListAdapter adapter = grid(controller.get()).getAdapter();
         adapter.registerDataSetObserver(observer);
         controller.start().resume().visible();
-        waitFor(() -> redrawn[0]);
+        assertTrue(waitFor(() -> redrawn[0], 500));
         adapter.unregisterDataSetObserver(observer);
     }
 
     /** Runs the main looper, where the background threads post their results, until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    private static boolean waitFor(BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             TimeUnit.MILLISECONDS.sleep(10); // Thread.sleep would only move Robolectric's clock
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
     }
 
     private static GridView grid(MainActivity activity) {
@@ -114,10 +122,10 @@ public class LauncherTest {
     }
 
     @Test
-    public void homeScreenOpens() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    public void homeScreenOpens() throws Exception {
+        MainActivity activity = launch();
         assertTrue(activity.findViewById(R.id.linear).getBackground() instanceof BitmapDrawable);
-        assertTrue(grid(activity).getAdapter() != null);
+        assertTrue(grid(activity).getAdapter() instanceof ItemAdapter);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.set_linear).getVisibility());
     }
 
@@ -160,21 +168,21 @@ public class LauncherTest {
     }
 
     @Test
-    public void settingsShortcutFollowsItsPackage() {
+    public void settingsShortcutFollowsItsPackage() throws Exception {
         install("com.bluestacks.appsettings", "App Settings", true);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = launch();
         assertEquals(app.getString(R.string.set_text), ((TextView) activity.findViewById(R.id.set_text)).getText().toString());
         activity.findViewById(R.id.set_linear).performClick();
         assertEquals("com.bluestacks.appsettings", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
         install("com.bluestacks.appsettings", "", true);
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.set_linear).getVisibility());
     }
 
     @Test
-    public void backKeyIsSwallowed() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    public void backKeyIsSwallowed() throws Exception {
+        MainActivity activity = launch();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
     }
@@ -188,28 +196,33 @@ public class LauncherTest {
 
     @Test
     public void packageBroadcastsUpdateTheGridTable() throws Exception {
-        Robolectric.setupActivity(MainActivity.class);
+        launch();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         Dao dao = Dao.getInstance(app);
 
+        install("com.example.mail", "Mail", true);
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.mail");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 500));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dao.getAllByAW_TB().contains("com.example.mail"));
 
+        pm.deletePackage("com.example.mail");
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.mail");
-        waitFor(() -> !dao.getAllByAW_TB().contains("com.example.mail"));
-
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 500));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dao.getAllByAW_TB().contains("com.example.mail"));
 
         broadcast(Intent.ACTION_PACKAGE_ADDED, app.getPackageName());
-        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 50));
         assertFalse(dao.getAllByAW_TB().contains(app.getPackageName()));
+
+        task.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        install("com.example.maps", "Maps", true);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
+        assertTrue(waitFor(() -> dao.getAllByAW_TB().contains("com.example.maps"), 500));
+        assertFalse(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 50));
     }
 
     @Test
