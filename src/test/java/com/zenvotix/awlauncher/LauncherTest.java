@@ -98,6 +98,12 @@ public class LauncherTest {
         adapter.unregisterDataSetObserver(observer);
     }
 
+    /** Leaves the home screen and comes back to it, as after installing or removing an app. */
+    private void returnTo(ActivityController<MainActivity> controller) throws InterruptedException {
+        controller.pause().stop();
+        resume(controller);
+    }
+
     /** Runs the main looper, where the background threads post their results, until done. */
     private static boolean waitFor(BooleanSupplier done, int tries) throws InterruptedException {
         for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
@@ -136,13 +142,11 @@ public class LauncherTest {
         resume(controller);
         install("com.example.mail", "Mail", true);
         install("com.example.maps", "Maps", true);
-        controller.pause().stop();
-        resume(controller);
+        returnTo(controller);
         System.out.println("grid: " + labels(controller.get()));
         assertEquals(List.of("Mail", "Maps"), labels(controller.get()));
         pm.deletePackage("com.example.mail");
-        controller.pause().stop();
-        resume(controller);
+        returnTo(controller);
         assertEquals(List.of("Maps"), labels(controller.get()));
     }
 
@@ -152,8 +156,7 @@ public class LauncherTest {
         resume(controller);
         install("com.example.mail", "Mail", true);
         install("com.example.widget", "Widget", false);
-        controller.pause().stop();
-        resume(controller);
+        returnTo(controller);
         MainActivity activity = controller.get();
         GridView grid = grid(activity);
         View mail = grid.getAdapter().getView(0, null, grid);
