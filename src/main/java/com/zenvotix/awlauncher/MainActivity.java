@@ -70,24 +70,26 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					public void run() {
 						Dao dao = Dao.getInstance(MainActivity.this);
 						if (dao != null) {
-							// The list is emptied and refilled in place because the adapter was
-							// built on this same list object.
-							list.removeAll(list);
-							list.addAll(dao.getAllByAW_TB());
-							handler.sendEmptyMessage(111);
+							// Table 2 goes to checkAWTab; the grid's list changes only on the UI
+							// thread, at REFRESH_SUCCESS.
+							handler.obtainMessage(111, dao.getAllByAW_TB()).sendToTarget();
 						}
 					}
 				}).start();
 				break;
 			case REFRESH_SUCCESS:
 				KHLog.KHLog("MainActivity", "handler333接受数据成功====");
+				// The list is emptied and refilled in place because the adapter was built on this
+				// same list object.
+				list.removeAll(list);
+				list.addAll((List<String>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			// Sent by checkAWTab after it has deleted entries for packages that are no longer
 			// installed.
 			case 111:
 				KHLog.KHLog("MainActivity", "handler111接受数据成功====");
-				checkAWTab(list);
+				checkAWTab((List<String>) msg.obj);
 				break;
 			case 222:
 				KHLog.KHLog("MainActivity", "handler222接受数据成功====");
@@ -98,10 +100,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 						Dao dao = Dao.getInstance(MainActivity.this);
 						KHLog.KHLog("MainActivity", "正在获取表222222中的数据 dao==" + dao);
 						if (dao != null) {
-							list.removeAll(list);
-							list.addAll(dao.getAllByAW_TB());
-							KHLog.KHLog("MainActivity", "list.size================" + list.size());
-							handler.sendEmptyMessage(REFRESH_SUCCESS);
+							List<String> awList = dao.getAllByAW_TB();
+							KHLog.KHLog("MainActivity", "list.size================" + awList.size());
+							handler.obtainMessage(REFRESH_SUCCESS, awList).sendToTarget();
 						}
 					}
 				}).start();
@@ -236,7 +237,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		return null;
 	}
 
-	private void inseartAwTb() {
+	private synchronized void inseartAwTb() {
 		List<String> appIdList = existAPP();
 		KHLog.KHLog("hu", "***************" + appIdList.size());
 		Dao dao = Dao.getInstance(this);

@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenvotix.awlauncher.adapter.ItemAdapter;
@@ -78,30 +77,39 @@ public class LauncherTest {
     /** Launches MainActivity as Android does and lets its first refresh chain end. */
     private MainActivity launch() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        resume(controller);
+        resume(controller, 1);
         return controller.get();
     }
 
-    /** Resumes the activity and runs the refresh chain until it redraws the grid. */
-    private void resume(ActivityController<MainActivity> controller) throws InterruptedException {
-        final boolean[] redrawn = {false};
+    /**
+     * Resumes the activity the given number of times in quick succession and runs the refresh
+     * chains until each has redrawn the grid. The grid must hear of every change to its list.
+     */
+    private void resume(ActivityController<MainActivity> controller, int times) throws InterruptedException {
+        final int[] redrawn = {0};
         DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
-                redrawn[0] = true;
+                redrawn[0]++;
             }
         };
-        ListAdapter adapter = grid(controller.get()).getAdapter();
-        adapter.registerDataSetObserver(observer);
+        GridView grid = grid(controller.get());
+        grid.getAdapter().registerDataSetObserver(observer);
+        for (int i = 1; i < times; i++) {
+            controller.start().resume().pause().stop();
+        }
         controller.start().resume().visible();
-        assertTrue(waitFor(() -> redrawn[0], 500));
-        adapter.unregisterDataSetObserver(observer);
+        assertTrue(waitFor(() -> {
+            assertEquals(grid.getAdapter().getCount(), grid.getCount());
+            return redrawn[0] >= times;
+        }, 500));
+        grid.getAdapter().unregisterDataSetObserver(observer);
     }
 
     /** Leaves the home screen and comes back to it, as after installing or removing an app. */
     private void returnTo(ActivityController<MainActivity> controller) throws InterruptedException {
         controller.pause().stop();
-        resume(controller);
+        resume(controller, 1);
     }
 
     /** Runs the main looper, where the background threads post their results, until done. */
@@ -139,7 +147,7 @@ public class LauncherTest {
     public void gridListsAppsInstalledSinceFirstRun() throws Exception {
         install("com.example.old", "Old", true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        resume(controller);
+        resume(controller, 1);
         install("com.example.mail", "Mail", true);
         install("com.example.maps", "Maps", true);
         returnTo(controller);
@@ -148,12 +156,16 @@ public class LauncherTest {
         pm.deletePackage("com.example.mail");
         returnTo(controller);
         assertEquals(List.of("Maps"), labels(controller.get()));
+        install("com.example.news", "News", true);
+        controller.pause().stop();
+        resume(controller, 2);
+        assertEquals(List.of("Maps", "News"), labels(controller.get()));
     }
 
     @Test
     public void tappingACellStartsItsApp() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        resume(controller);
+        resume(controller, 1);
         install("com.example.mail", "Mail", true);
         install("com.example.widget", "Widget", false);
         returnTo(controller);
