@@ -70,8 +70,7 @@ public class ItemAdapter extends BaseAdapter {
         }
         Log.d("hu", "***********pkgName=" + list.get(position));
         String packName = list.get(position);
-        // For this package name no label or icon is set, so a recycled row keeps whatever text and
-        // icon it had before.
+        // The settings package shows the same text and icon as the settings shortcut.
         if (!packName.equals("com.bluestacks.appsettings")) {
             GetAppInfo appInfo = new GetAppInfo(mContext);
             PackageInfo mPackageInfo = appInfo.getAppInfoByPkg(packName);
@@ -86,6 +85,9 @@ public class ItemAdapter extends BaseAdapter {
                 // left unchanged.
                 holder.textView.setText("null");
             }
+        } else {
+            holder.textView.setText(R.string.set_text);
+            holder.imageView.setImageResource(R.drawable.set_icon);
         }
         // Listeners are set on every bind so they capture the current position rather than the one
         // the row was first built for.
