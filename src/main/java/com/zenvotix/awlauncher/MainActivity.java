@@ -177,12 +177,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	AWUtil awUtil;
 
 	private void getViews() {
-		gridView = (GridView) findViewById(R.id.gridView1);
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear);
+		gridView = findViewById(R.id.gridView1);
+		LinearLayout linearLayout = findViewById(R.id.linear);
 		linearLayout.setBackgroundDrawable(new BitmapDrawable(new SetBg(this,this).getDesBg()));
-		set_linear = (LinearLayout) findViewById(R.id.set_linear);
-		set_textView = (TextView) findViewById(R.id.set_text);
-		setImageView = (ImageView) findViewById(R.id.set_image);
+		set_linear = findViewById(R.id.set_linear);
+		set_textView = findViewById(R.id.set_text);
+		setImageView = findViewById(R.id.set_image);
 	}
 
 	/**

@@ -63,9 +63,9 @@ public class ItemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             linearLayout = (LinearLayout) inflater.inflate(
                     R.layout.item, null);
-            holder.imageView = (ImageView) linearLayout.findViewById(R.id.imageView1);
-            holder.textView = (TextView) linearLayout.findViewById(R.id.textView);
-            holder.linear_bgLayout = (LinearLayout) linearLayout.findViewById(R.id.linear_item);
+            holder.imageView = linearLayout.findViewById(R.id.imageView1);
+            holder.textView = linearLayout.findViewById(R.id.textView);
+            holder.linear_bgLayout = linearLayout.findViewById(R.id.linear_item);
             linearLayout.setTag(holder);
         }
         Log.d("hu", "***********pkgName=" + list.get(position));
