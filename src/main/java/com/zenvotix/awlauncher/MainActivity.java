@@ -160,9 +160,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			@Override
 			public void run() {
 				for (int i = 0; i < list.size(); i++) {
-					PackageInfo info = null;
 					GetAppInfo getAppInfo = new GetAppInfo(MainActivity.this);
-					info = getAppInfo.getAppInfoByPkg(list.get(i));
+					PackageInfo info = getAppInfo.getAppInfoByPkg(list.get(i));
 					if (null == info) {
 						Dao dao = Dao.getInstance(MainActivity.this);
 						if (dao != null) {
@@ -190,14 +189,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * empty label hides the entry, and a missing package leaves it untouched.
 	 */
 	private void setSetApp() {
-		String packName = null;
-		packName = "com.bluestacks.appsettings";
-		PackageInfo info = null;
+		String packName = "com.bluestacks.appsettings";
 		GetAppInfo getAppInfo = new GetAppInfo(this);
-		info = getAppInfo.getAppInfoByPkg(packName);
-		String name = null;
+		PackageInfo info = getAppInfo.getAppInfoByPkg(packName);
 		if (null != info) {
-			name = info.applicationInfo.loadLabel(getPackageManager()).toString();
+			String name = info.applicationInfo.loadLabel(getPackageManager()).toString();
 			if (name == null || name.equals("")) {
 				set_linear.setVisibility(View.GONE);
 			} else {

@@ -52,8 +52,8 @@ public class ItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View contentView, ViewGroup parent) {
-        ViewHolder holder = null;
-        LinearLayout linearLayout = null;
+        ViewHolder holder;
+        LinearLayout linearLayout;
         // A recycled row carries its ViewHolder in its tag, so the child views are looked up only
         // once, when the row is first inflated.
         if (contentView != null) {
@@ -95,9 +95,6 @@ public class ItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 KHLog.KHLog("MainActivity", "baoming===" + list.get(position));
-                // mContext must be a MainActivity; any other context throws ClassCastException
-                // here.
-                MainActivity activity = (MainActivity) mContext;
                 MainActivity.startApplication(mContext, list.get(position));
             }
         });
@@ -105,7 +102,6 @@ public class ItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 KHLog.KHLog("MainActivity", "baoming===" + list.get(position));
-                MainActivity activity = (MainActivity) mContext;
                 MainActivity.startApplication(mContext, list.get(position));
             }
         });

@@ -36,20 +36,18 @@ public class AWUtil {
 
     //local_tb表为空时，把非系统应用放入local_tb表
     public void insertLocal_app_tab() {
-        List<String> aw_applist = null;
         Dao dao = Dao.getInstance(context);
         if (dao != null) {
-            aw_applist = dao.getAllByLA_TB();
-            if (aw_applist.size() == 0) dao.insertToLA_TB(getListToLoTab());
+            List<String> local_applist = dao.getAllByLA_TB();
+            if (local_applist.size() == 0) dao.insertToLA_TB(getListToLoTab());
         }
     }
 
     //aw_tb表为空时，把已安装的排除列表中的应用放入aw_tb表
     public void insertAW_app_tab() {
-        List<String> aw_applist = null;
         Dao dao = Dao.getInstance(context);
         if (dao != null) {
-            aw_applist = dao.getAllByAW_TB();
+            List<String> aw_applist = dao.getAllByAW_TB();
             if (aw_applist.size() == 0) dao.insertToAW_TB(getListToAWTab());
 
         }
@@ -101,12 +99,10 @@ public class AWUtil {
      * local_tb never move into aw_tb here.
      */
     public void installAPKTask(String packageName) {
-        List<String> apkNameList = new ArrayList<>();
-        List<String> applist_gc = new ArrayList<>();
         Dao dao = Dao.getInstance(context);
         if (dao != null) {
-            apkNameList = dao.getAllByAW_TB();
-            applist_gc = dao.getAllByLA_TB();
+            List<String> apkNameList = dao.getAllByAW_TB();
+            List<String> applist_gc = dao.getAllByLA_TB();
             if (!apkNameList.contains(packageName) && !applist_gc.contains(packageName)) {
                 List<String> packageList = new ArrayList<>();
                 packageList.add(packageName);
@@ -119,11 +115,9 @@ public class AWUtil {
      * Deletes only packages that are listed in aw_tb. Unknown names are ignored.
      */
     public void uninstallAPKTask(String packageName) {
-
-        List<String> apkNameList = new ArrayList<>();
         Dao dao = Dao.getInstance(context);
         if (dao != null) {
-            apkNameList = dao.getAllByAW_TB();
+            List<String> apkNameList = dao.getAllByAW_TB();
             if (apkNameList.contains(packageName)) {
                 dao.deleteAwByPkg(packageName);
             }

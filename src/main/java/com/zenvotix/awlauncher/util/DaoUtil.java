@@ -31,11 +31,10 @@ public class DaoUtil {
      * not from the context passed to this class.
      */
     public void inseartLocalApp() {
-        List<String> aw_applist;
         Dao dao = Dao.getInstance(MainActivity.instance);
         if (dao != null) {
-            aw_applist = dao.getAllByLA_TB();
-            if (aw_applist.size() == 0) {
+            List<String> local_applist = dao.getAllByLA_TB();
+            if (local_applist.size() == 0) {
                 dao.insertToLA_TB(getPutTab1());
             }
         }

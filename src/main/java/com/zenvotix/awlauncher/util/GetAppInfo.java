@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.WindowManager;
 
 public class GetAppInfo {
 
@@ -39,13 +38,10 @@ public class GetAppInfo {
      * For example, 800 px at density 1.5 gives 1200.
      */
     public static int[] getWeithAndHeight(Context context, Activity activity) {
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         double density = dm.density;        // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
-        double xdpi = dm.xdpi;
-        double ydpi = dm.ydpi;
         Log.d("DeviceInfo", "密度：" + density);
         int screenWidthDip = dm.widthPixels;        // 屏幕宽（像素）
         int screenHeightDip = dm.heightPixels;        // 屏幕高（像素）
