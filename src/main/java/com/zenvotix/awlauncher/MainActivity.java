@@ -248,17 +248,17 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private List<String> existLocal(List<String> appIdList) {
 		// Returns null when no Dao instance is available or table 1 returns null.
 		List<String> localAppList = new ArrayList<String>();
-		List<String> list2 = null;
+		List<String> notLocalList = null;
 		Dao dao = Dao.getInstance(this);
 		if (dao != null) {
 			if (dao.getAllByLA_TB() != null) {
 
 				localAppList.addAll(dao.getAllByLA_TB());
-				KHLog.KHLog("MainActivity", "getList2(localAppList, list===" + localAppList.size());
-				list2 = getList2(localAppList, appIdList);
+				KHLog.KHLog("MainActivity", "getNotInList(localAppList, list===" + localAppList.size());
+				notLocalList = getNotInList(localAppList, appIdList);
 			}
 		}
-		return list2;
+		return notLocalList;
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					KHLog.KHLog("MainActivity", "awAppList================" + awAppList.get(i));
 				}
 				KHLog.KHLog("MainActivity", "awAppList=" + awAppList.size() + "   list=" + appIdList.size());
-				return getList2(awAppList, appIdList);
+				return getNotInList(awAppList, appIdList);
 			}
 		}
 		return null;
@@ -286,7 +286,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Returns the items of list2 that are absent from list1, keeping list2's order and duplicates.
 	 * With list1 [a, b] and list2 [b, c, c] the result is [c, c].
 	 */
-	private List<String> getList2(List<String> list1, List<String> list2) {
+	private List<String> getNotInList(List<String> list1, List<String> list2) {
 		List<String> lastElements = new ArrayList<String>();
 		for (int i = 0; i < list2.size(); i++) {
 			String packName = list2.get(i);

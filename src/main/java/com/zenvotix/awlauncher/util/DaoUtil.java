@@ -46,10 +46,10 @@ public class DaoUtil {
     private List<String> getPutTab1() {
         setNoPut();
         List<String> naew_applist = new ArrayList<>();
-        List<String> aw_applist = getAppPkgList();
-        for (int i = 0; i < aw_applist.size(); i++) {
-            if (!no_put_ltab_list.contains(aw_applist.get(i))) {
-                naew_applist.add(aw_applist.get(i));
+        List<String> pkg_applist = getAppPkgList();
+        for (int i = 0; i < pkg_applist.size(); i++) {
+            if (!no_put_ltab_list.contains(pkg_applist.get(i))) {
+                naew_applist.add(pkg_applist.get(i));
             }
         }
         return naew_applist;
