@@ -85,12 +85,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				list.addAll((List<String>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
-			// Sent by checkAWTab after it has deleted entries for packages that are no longer
-			// installed.
 			case 111:
 				KHLog.KHLog("MainActivity", "handler111接受数据成功====");
 				checkAWTab((List<String>) msg.obj);
 				break;
+			// Sent by checkAWTab after it has deleted entries for packages that are no longer
+			// installed.
 			case 222:
 				KHLog.KHLog("MainActivity", "handler222接受数据成功====");
 				new Thread(new Runnable() {
