@@ -1,7 +1,6 @@
 package com.zenvotix.awlauncher.util;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,7 +23,6 @@ public class SetBg {
      */
     public Bitmap getDesBg() {
 
-        WallpaperManager wmg = WallpaperManager.getInstance(context);
         Drawable wmgD = context.getResources().getDrawable(R.drawable.bg_bg);
         Bitmap bm, cm;
         // The cast needs bg_bg to resolve to a BitmapDrawable. Any other drawable type throws
